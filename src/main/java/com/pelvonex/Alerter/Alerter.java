@@ -83,7 +83,7 @@ public class Alerter extends JavaPlugin implements Listener {
 					msg += args[i] + (i == args.length-1 ? "":" ");
 				}
 				File pf = new File(getDataFolder(), "players.yml");
-				YamlConfiguration pconfig = YamlConfiguration.loadConfiguration(pf);
+				YamlConfiguration pconfig = players;
 				List<String> phrases = pconfig.getStringList(p.getName() + ".phrases");
 				phrases.add(msg);
 				pconfig.set(p.getName() + ".phrases", phrases);
@@ -117,7 +117,7 @@ public class Alerter extends JavaPlugin implements Listener {
 					return true;
 				}
 				File pf = new File(getDataFolder(), "players.yml");
-				YamlConfiguration pconfig = YamlConfiguration.loadConfiguration(pf);
+				YamlConfiguration pconfig = players;
 				List<String> phrases = pconfig.getStringList(p.getName() + ".phrases");
 				p.sendMessage(ChatColor.RED + "You have removed the phrase " + phrases.get(r));
 				phrases.remove(r);
