@@ -1,23 +1,9 @@
-// Stand-in for the Bukkit API.
+// Stand-in for the Bukkit API: a block's place, its parts named as Bukkit's getters.
 package org.bukkit;
 
 import org.bukkit.block.Block;
 
-public class Location {
-	private final World world;
-	private final int x, y, z;
-
-	public Location(World world, int x, int y, int z) {
-		this.world = world;
-		this.x = x;
-		this.y = y;
-		this.z = z;
-	}
-
-	public World getWorld() { return world; }
-	public int getBlockX() { return x; }
-	public int getBlockY() { return y; }
-	public int getBlockZ() { return z; }
+public record Location(World getWorld, int getBlockX, int getBlockY, int getBlockZ) {
 	public Block getBlock() { return new Block(this); }
-	public String toString() { return x + "," + y + "," + z; }
+	public String toString() { return getBlockX + "," + getBlockY + "," + getBlockZ; }
 }

@@ -1,9 +1,4 @@
-// Stand-in for the Bukkit API.
+// Stand-in for the Bukkit API, its part named as Bukkit's getter.
 package org.bukkit.command;
 
-public class Command {
-	private final String name;
-
-	public Command(String name) { this.name = name; }
-	public String getName() { return name; }
-}
+public record Command(String getName) {}

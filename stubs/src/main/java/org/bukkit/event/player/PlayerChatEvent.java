@@ -1,17 +1,6 @@
-// Stand-in for the Bukkit API.
+// Stand-in for the Bukkit API, its parts named as Bukkit's getters.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-public class PlayerChatEvent {
-	private final Player player;
-	private final String message;
-
-	public PlayerChatEvent(Player player, String message) {
-		this.player = player;
-		this.message = message;
-	}
-
-	public Player getPlayer() { return player; }
-	public String getMessage() { return message; }
-}
+public record PlayerChatEvent(Player getPlayer, String getMessage) {}

@@ -1,11 +1,6 @@
-// Stand-in for the Bukkit API.
+// Stand-in for the Bukkit API, its part named as Bukkit's getter.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-public class PlayerJoinEvent {
-	private final Player player;
-
-	public PlayerJoinEvent(Player player) { this.player = player; }
-	public Player getPlayer() { return player; }
-}
+public record PlayerJoinEvent(Player getPlayer) {}
