@@ -168,7 +168,7 @@ public class Alerter extends JavaPlugin implements Listener {
 		}, time);
 	}
 	public void finalRemove(final Location l,final Material m,long time){
-		getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable(){
+		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable(){
 			public void run(){
 				l.getBlock().setType(m);
 			}

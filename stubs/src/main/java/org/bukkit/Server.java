@@ -118,4 +118,6 @@ public class Server {
 	public void scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
 		tasks.computeIfAbsent(tick + Math.max(1, delay), t -> new ArrayList<>()).add(task);
 	}
+
+	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) { scheduleAsyncDelayedTask(plugin, task, delay); }
 }
