@@ -119,6 +119,10 @@ public class Alerter extends JavaPlugin implements Listener {
 				File pf = new File(getDataFolder(), "players.yml");
 				YamlConfiguration pconfig = players;
 				List<String> phrases = pconfig.getStringList(p.getName() + ".phrases");
+				if(r < 0 || r >= phrases.size()){
+					p.sendMessage(ChatColor.RED + "/nn remove <index>");
+					return true;
+				}
 				p.sendMessage(ChatColor.RED + "You have removed the phrase " + phrases.get(r));
 				phrases.remove(r);
 				pconfig.set(p.getName() + ".phrases", phrases);

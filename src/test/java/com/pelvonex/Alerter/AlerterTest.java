@@ -77,7 +77,7 @@ class AlerterTest {
 
 	@Test
 	void wrongArgumentsAnswerUsage() {
-		assertEquals("[bob] /nn help\n[bob] /nn help\n[bob] /nn add <phrase>\n[bob] /nn remove <index>\n[bob] This must be a number.\n",
-				run("join bob", "bob: /nn", "bob: /nn what", "bob: /nn add", "bob: /nn remove", "bob: /nn remove x"));
+		assertEquals("[bob] /nn help\n[bob] /nn help\n[bob] /nn add <phrase>\n[bob] /nn remove <index>\n[bob] This must be a number.\n[bob] /nn remove <index>\n",
+				run("join bob", "bob: /nn", "bob: /nn what", "bob: /nn add", "bob: /nn remove", "bob: /nn remove x", "bob: /nn remove 0"));
 	}
 }
