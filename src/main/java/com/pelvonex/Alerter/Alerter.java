@@ -2,7 +2,9 @@ package com.pelvonex.Alerter;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -23,6 +25,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Alerter extends JavaPlugin implements Listener {
 	YamlConfiguration players;
+	// A note block's place and its material from before the first alert that set it.
+	Map<Location, Material> oldmats = new HashMap<>();
 	
 	public void onEnable(){
 		// Defaults from the bundled config are copied in and written out, so "message to send"
@@ -175,6 +179,7 @@ public class Alerter extends JavaPlugin implements Listener {
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable(){
 			public void run(){
 				l.getBlock().setType(m);
+				oldmats.remove(l);
 			}
 		}, time);
 	}
@@ -213,7 +218,8 @@ public class Alerter extends JavaPlugin implements Listener {
            // material is kept so it can be put back.
            Location nblockl = new Location(pl.getWorld(), pl.getBlockX(), pl.getBlockY()+3, pl.getBlockZ());
            Block b = nblockl.getBlock();
-           Material oldmat = b.getType();
+           oldmats.putIfAbsent(b.getLocation(), b.getType());
+           Material oldmat = oldmats.get(b.getLocation());
            b.setType(Material.NOTE_BLOCK);
            playDelay(b.getLocation(),p,oldmat);
            String mmsg = getConfig().getString("message to send");
@@ -235,7 +241,8 @@ public class Alerter extends JavaPlugin implements Listener {
         			Location pl = p.getLocation();
             	   Location nblockl = new Location(pl.getWorld(), pl.getBlockX(), pl.getBlockY()+3, pl.getBlockZ());
             	   Block b = nblockl.getBlock();
-            	   Material oldmat = b.getType();
+            	   oldmats.putIfAbsent(b.getLocation(), b.getType());
+            	   Material oldmat = oldmats.get(b.getLocation());
             	   b.setType(Material.NOTE_BLOCK);
             	   playDelay(b.getLocation(),p,oldmat);
         		   p.sendMessage(ChatColor.GREEN + event.getPlayer().getName() + " has said (" + pr + ") this is an alerted phrase that you have set");

@@ -59,6 +59,7 @@ class AlerterTest {
 	@Test
 	void nameInChatAlertsWhateverTheCase() {
 		assertEquals("block 0,67,0 NOTE_BLOCK\n[bob] ann mentioned you!\n<ann> hi Bob\n" + TUNE, run("join bob", "join ann", "ann: hi Bob"));
+		assertTrue(run("join bob", "bob: /nn add hi", "join ann", "ann: hi Bob").endsWith("AIR\n"));
 	}
 
 	@Test
