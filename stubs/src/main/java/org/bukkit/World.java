@@ -5,12 +5,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class World {
-	private final Map<String, Material> blocks = new HashMap<>();
+	private final Map<Location, Material> blocks = new HashMap<>();
 
-	public Material getType(Location l) { return blocks.getOrDefault(l.toString(), Material.AIR); }
+	public Material getType(Location l) { return blocks.getOrDefault(l, Material.AIR); }
 
 	public void setType(Location l, Material m) {
-		blocks.put(l.toString(), m);
+		blocks.put(l, m);
 		Bukkit.server.print("block " + l + " " + m);
 	}
 }
