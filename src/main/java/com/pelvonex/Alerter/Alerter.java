@@ -87,12 +87,11 @@ public class Alerter extends JavaPlugin implements Listener {
 					msg += args[i] + (i == args.length-1 ? "":" ");
 				}
 				File pf = new File(getDataFolder(), "players.yml");
-				YamlConfiguration pconfig = players;
-				List<String> phrases = pconfig.getStringList(p.getName() + ".phrases");
+				List<String> phrases = players.getStringList(p.getName() + ".phrases");
 				phrases.add(msg);
-				pconfig.set(p.getName() + ".phrases", phrases);
+				players.set(p.getName() + ".phrases", phrases);
 				try {
-					pconfig.save(pf);
+					players.save(pf);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -121,17 +120,16 @@ public class Alerter extends JavaPlugin implements Listener {
 					return true;
 				}
 				File pf = new File(getDataFolder(), "players.yml");
-				YamlConfiguration pconfig = players;
-				List<String> phrases = pconfig.getStringList(p.getName() + ".phrases");
+				List<String> phrases = players.getStringList(p.getName() + ".phrases");
 				if(r < 0 || r >= phrases.size()){
 					p.sendMessage(ChatColor.RED + "/nn remove <index>");
 					return true;
 				}
 				p.sendMessage(ChatColor.RED + "You have removed the phrase " + phrases.get(r));
 				phrases.remove(r);
-				pconfig.set(p.getName() + ".phrases", phrases);
+				players.set(p.getName() + ".phrases", phrases);
 				try {
-					pconfig.save(pf);
+					players.save(pf);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
